@@ -118,6 +118,9 @@ public class AndroidActivity extends UnityPlayerActivity{
         calculateDpi();
         getRAMSize();
 
+        timer = new PingTimer();
+        timer.sendEmptyMessageDelayed(1, TIMER_INTERVAL_FOR_NEXT_PING);
+
         if(isNetworkAvailable())
         { 
             reportG();
@@ -571,9 +574,7 @@ public class AndroidActivity extends UnityPlayerActivity{
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
 
-        shareIntent.putExtra(Intent.EXTRA_TEXT, "My Highscore in " + this.getTitle() + " : " + score);
-
-        shareIntent.putExtra(Intent.EXTRA_TEXT, "I'm playing " + this.getTitle() + " Game, Its Damn Good. Play this game, its really fun.\n" + mySharedLink);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "My Highscore in " + this.getTitle() + " : " + score + "\nI'm playing " + this.getTitle() + " Game, Its Damn Good. Play this game, its really fun.\n" + mySharedLink);
 
         shareIntent.putExtra("com.facebook.platform.extra.APPLICATION_ID", Facebook_AppID);
 
