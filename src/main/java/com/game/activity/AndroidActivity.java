@@ -60,7 +60,7 @@ public class AndroidActivity extends UnityPlayerActivity{
     /**
      * Empty until the date task sets it. May become null if the Date header is missing.
      */
-    private String mTodaysDateStr = "";
+    private volatile String mTodaysDateStr = "";
     private GetCurrentDateTime mGetCurrentDateAysncTask = new GetCurrentDateTime();
 
     private static PingTimer timer;
@@ -190,21 +190,23 @@ public class AndroidActivity extends UnityPlayerActivity{
     private int getNumofProcessorCPUinfo(){
 
         int numProcessor=0;
+        Process process=null;
 
         try{
             String[] args={"/system/bin/cat","/proc/cpuinfo"};
 
             ProcessBuilder cmd=new ProcessBuilder(args);
 
-            Process process=cmd.start();
+            process=cmd.start();
 
             InputStream in =process.getInputStream();
 
             byte[] re=new byte[1024];
+            int count;
 
-            while(in.read(re)!= -1)
+            while((count = in.read(re))!= -1)
             {
-                String checkStr = new String(re);
+                String checkStr = new String(re, 0, count);
 
                 // Each hit moves the search 8 characters past the start of the match, so the same
                 // occurrence is not counted twice. The method returns 0 if cat cannot be run.
@@ -219,6 +221,11 @@ public class AndroidActivity extends UnityPlayerActivity{
         }catch(IOException ex)
         {
             ex.printStackTrace();
+        }finally
+        {
+            // destroy() also closes the process's streams.
+            if(process!=null)
+                process.destroy();
         }
 
         return numProcessor;
@@ -711,13 +718,13 @@ public class AndroidActivity extends UnityPlayerActivity{
                 }
 
                 // Today's date is taken from the server's Date response header
-                mTodaysDateStr = conn.getHeaderField("Date");
+                String todaysDateStr = conn.getHeaderField("Date");
 
                 // Commas are removed so the header has the fixed layout the date methods slice,
-                // e.g. "Sun, 19 Apr 2015" becomes "Sun 19 Apr 2015". If there is no Date header,
-                // this throws inside the catch below and mTodaysDateStr is left null. That is why
-                // every reader checks for null.
-                mTodaysDateStr = mTodaysDateStr.replaceAll(",", "");
+                // e.g. "Sun, 19 Apr 2015" becomes "Sun 19 Apr 2015". The field is written once, so
+                // the game thread never sees the commas. If there is no Date header, mTodaysDateStr
+                // is set to null. That is why every reader checks for null.
+                mTodaysDateStr = todaysDateStr == null ? null : todaysDateStr.replaceAll(",", "");
 
             }catch (MalformedURLException e) {
                 e.printStackTrace();

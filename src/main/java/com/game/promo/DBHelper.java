@@ -74,6 +74,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		MyLog.Log("Inside DropAll Tables");
 		try {
 			database.execSQL("DROP TABLE IF EXISTS " + TABLE_ITEMS);
+			database.execSQL("DROP TABLE IF EXISTS " + TABLE_PROMO_ITEMS);
 		} catch (Exception e) {
 			MyLog.Log("Inside DropAll Tables" + e);
 		}

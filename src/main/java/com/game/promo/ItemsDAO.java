@@ -59,24 +59,28 @@ public class ItemsDAO {
 
 		SQLiteStatement statement = database.compileStatement(sql);
 		database.beginTransaction();
-		for (Item cat : categoriesObj) {
-			statement.clearBindings();
-			statement.bindString(1, cat.getId()); // rowId
-			statement.bindString(2, cat.getTitle());
-			statement.bindString(3, cat.getDesc());
-			statement.bindString(4, cat.getThumb());
-			statement.bindString(5, cat.getImage());
-			statement.bindString(6, cat.getSource());
-			statement.bindLong(7, cat.getDateCreated());
-			statement.bindLong(8, cat.getScore());
-			statement.bindString(9, cat.getType());
-			try {
-				statement.execute();
-			} catch (Exception e) {
+		try {
+			for (Item cat : categoriesObj) {
+				statement.clearBindings();
+				statement.bindString(1, cat.getId()); // rowId
+				statement.bindString(2, cat.getTitle());
+				statement.bindString(3, cat.getDesc());
+				statement.bindString(4, cat.getThumb());
+				statement.bindString(5, cat.getImage());
+				statement.bindString(6, cat.getSource());
+				statement.bindLong(7, cat.getDateCreated());
+				statement.bindLong(8, cat.getScore());
+				statement.bindString(9, cat.getType());
+				try {
+					statement.execute();
+				} catch (Exception e) {
+				}
 			}
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+			statement.close();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 	}
 
 	public List<Item> getListQuotes() {

@@ -23,8 +23,6 @@ public class PromoItemDAO {
 	}
 
 	public void insertPromoItems(List<PromoObj> promoObj) {
-		database.execSQL("delete from promo_items");
-
 		String sql = "INSERT INTO " + DBHelper.TABLE_PROMO_ITEMS + "( "
 				+ DBHelper.COLUMN_TITLE + " , " + DBHelper.COLUMN_URL + " , "
 				+ DBHelper.COLUMN_IMG + " , " + DBHelper.COLUMN_PREMIUM + " , "
@@ -34,19 +32,24 @@ public class PromoItemDAO {
 
 		SQLiteStatement statement = database.compileStatement(sql);
 		database.beginTransaction();
-		for (PromoObj cat : promoObj) {
-			statement.clearBindings();
-			statement.bindString(1, cat.getTitle());
-			statement.bindString(2, cat.getUrl());
-			statement.bindString(3, cat.getImg());
-			statement.bindString(4, cat.getPremium());
-			statement.bindString(5, cat.getDescription());
-			statement.bindString(6, cat.getInstallStatus());
-			statement.bindLong(7, cat.getPopupCount());
-			statement.execute();
+		try {
+			database.execSQL("delete from promo_items");
+			for (PromoObj cat : promoObj) {
+				statement.clearBindings();
+				statement.bindString(1, cat.getTitle());
+				statement.bindString(2, cat.getUrl());
+				statement.bindString(3, cat.getImg());
+				statement.bindString(4, cat.getPremium());
+				statement.bindString(5, cat.getDescription());
+				statement.bindString(6, cat.getInstallStatus());
+				statement.bindLong(7, cat.getPopupCount());
+				statement.execute();
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+			statement.close();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 
 	}
 

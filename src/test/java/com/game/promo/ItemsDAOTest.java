@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.game.application.ApplicationSingleton;
 
@@ -79,5 +80,17 @@ public class ItemsDAOTest {
 		dao.deleteAllTables();
 		assertEquals(0, DatabaseUtils.longForQuery(ApplicationSingleton.getDB(),
 				"SELECT count(*) FROM sqlite_master WHERE name = ?", new String[] { DBHelper.TABLE_ITEMS }));
+	}
+
+	@Test
+	public void upgradeEmptiesThePromoTable() {
+		SQLiteDatabase old = new DBHelper(RuntimeEnvironment.getApplication(), "upgrade.db", 1).getWritableDatabase();
+		old.execSQL("INSERT INTO " + DBHelper.TABLE_PROMO_ITEMS + "(" + DBHelper.COLUMN_TITLE + ") VALUES (?)",
+				new Object[] { "Old" });
+		old.close();
+
+		SQLiteDatabase upgraded = new DBHelper(RuntimeEnvironment.getApplication(), "upgrade.db", 2).getWritableDatabase();
+		assertEquals(0, DatabaseUtils.queryNumEntries(upgraded, DBHelper.TABLE_PROMO_ITEMS));
+		upgraded.close();
 	}
 }
