@@ -283,7 +283,7 @@ public class AndroidActivity extends UnityPlayerActivity{
             // gives GB, e.g. 2097152 kB gives 2.0 and clears isLowRam. Exactly 1.0 GB or less
             // falls through to the core count.
             double kb = Double.parseDouble(value);
-            double totalMemory = (double) (kb / 1048576);
+            double totalMemory = kb / 1048576;
 
             if (totalMemory > 1.0) {
                 isLowRam = false;
