@@ -21,22 +21,20 @@ public class PreferenceUtils {
 	public static int getPromoDataUpdatedDay(Context mContext) {
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		int launches = -1;
+		int day = -1;
 		try {
-			String appfirstLaunchKey = KEY_APP_PREFERENCE_DATA_UPDATED;
-			launches = sharedPref.getInt(appfirstLaunchKey, -1);
+			day = sharedPref.getInt(KEY_APP_PREFERENCE_DATA_UPDATED, -1);
 		} catch (Exception e) {
 		}
 
-		return launches;
+		return day;
 	}
 
 	public static void commitPromoDataUpdatedDay(Context mContext, int dayOfYear) {
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 		try {
-			String appfirstLaunchKey = KEY_APP_PREFERENCE_DATA_UPDATED;
-			sharedPref.edit().putInt(appfirstLaunchKey, dayOfYear).commit();
+			sharedPref.edit().putInt(KEY_APP_PREFERENCE_DATA_UPDATED, dayOfYear).commit();
 		} catch (Exception e) {
 		}
 	}
@@ -64,22 +62,20 @@ public class PreferenceUtils {
 	public static int getDataUpdatedDay(Context mContext) {
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		int launches = -1;
+		int day = -1;
 		try {
-			String appfirstLaunchKey = KEY_APP_DATA_UPDATED;
-			launches = sharedPref.getInt(appfirstLaunchKey, -1);
+			day = sharedPref.getInt(KEY_APP_DATA_UPDATED, -1);
 		} catch (Exception e) {
 		}
 
-		return launches;
+		return day;
 	}
 
 	public static void commitDataUpdatedDay(Context mContext, int dayOfYear) {
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 		try {
-			String appfirstLaunchKey = KEY_APP_DATA_UPDATED;
-			sharedPref.edit().putInt(appfirstLaunchKey, dayOfYear).commit();
+			sharedPref.edit().putInt(KEY_APP_DATA_UPDATED, dayOfYear).commit();
 		} catch (Exception e) {
 		}
 	}
@@ -89,8 +85,7 @@ public class PreferenceUtils {
 				.getDefaultSharedPreferences(mContext);
 		int launches = 0;
 		try {
-			String appfirstLaunchKey = KEY_APP_LAUNCHES;
-			launches = sharedPref.getInt(appfirstLaunchKey, 0);
+			launches = sharedPref.getInt(KEY_APP_LAUNCHES, 0);
 		} catch (Exception e) {
 		}
 
@@ -103,9 +98,8 @@ public class PreferenceUtils {
 				.getDefaultSharedPreferences(mContext);
 		int launches = 0;
 		try {
-			String appfirstLaunchKey = KEY_APP_LAUNCHES;
-			launches = sharedPref.getInt(appfirstLaunchKey, 0);
-			sharedPref.edit().putInt(appfirstLaunchKey, launches + 1).commit();
+			launches = sharedPref.getInt(KEY_APP_LAUNCHES, 0);
+			sharedPref.edit().putInt(KEY_APP_LAUNCHES, launches + 1).commit();
 			
 		} catch (Exception e) {
 		}
@@ -119,8 +113,7 @@ public class PreferenceUtils {
 				.getDefaultSharedPreferences(mContext);
 		boolean isShared = false;
 		try {
-			String appfirstLaunchKey = KEY_APP_SHARED;
-			isShared = sharedPref.getBoolean(appfirstLaunchKey, false);
+			isShared = sharedPref.getBoolean(KEY_APP_SHARED, false);
 
 		} catch (Exception e) {
 		}
@@ -132,8 +125,7 @@ public class PreferenceUtils {
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 		try {
-			String appfirstLaunchKey = KEY_APP_SHARED;
-			sharedPref.edit().putBoolean(appfirstLaunchKey, value).commit();
+			sharedPref.edit().putBoolean(KEY_APP_SHARED, value).commit();
 		} catch (Exception e) {
 		}
 	}
@@ -141,23 +133,21 @@ public class PreferenceUtils {
 	public static boolean isRatingDone(Context mContext) {
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		boolean isShared = false;
+		boolean isRated = false;
 		try {
-			String appfirstLaunchKey = KEY_APP_RATED;
-			isShared = sharedPref.getBoolean(appfirstLaunchKey, false);
+			isRated = sharedPref.getBoolean(KEY_APP_RATED, false);
 
 		} catch (Exception e) {
 		}
 
-		return isShared;
+		return isRated;
 	}
 
 	public static void commitRatingDone(Context mContext) {
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 		try {
-			String appfirstLaunchKey = KEY_APP_RATED;
-			sharedPref.edit().putBoolean(appfirstLaunchKey, true).commit();
+			sharedPref.edit().putBoolean(KEY_APP_RATED, true).commit();
 		} catch (Exception e) {
 		}
 	}
