@@ -48,7 +48,7 @@ public class ItemsDAO {
 		return result;
 	}
 
-	public void insertQuotes(List<Item> categoriesObj) {
+	public void insertQuotes(List<Item> quotes) {
 
 		String sql = "INSERT INTO " + DBHelper.TABLE_ITEMS + "( "
 				+ DBHelper.COLUMN_ID + " , " + DBHelper.COLUMN_TITLE + " , "
@@ -60,17 +60,17 @@ public class ItemsDAO {
 		SQLiteStatement statement = database.compileStatement(sql);
 		database.beginTransaction();
 		try {
-			for (Item cat : categoriesObj) {
+			for (Item quote : quotes) {
 				statement.clearBindings();
-				statement.bindString(1, cat.getId()); // rowId
-				statement.bindString(2, cat.getTitle());
-				statement.bindString(3, cat.getDesc());
-				statement.bindString(4, cat.getThumb());
-				statement.bindString(5, cat.getImage());
-				statement.bindString(6, cat.getSource());
-				statement.bindLong(7, cat.getDateCreated());
-				statement.bindLong(8, cat.getScore());
-				statement.bindString(9, cat.getType());
+				statement.bindString(1, quote.getId()); // rowId
+				statement.bindString(2, quote.getTitle());
+				statement.bindString(3, quote.getDesc());
+				statement.bindString(4, quote.getThumb());
+				statement.bindString(5, quote.getImage());
+				statement.bindString(6, quote.getSource());
+				statement.bindLong(7, quote.getDateCreated());
+				statement.bindLong(8, quote.getScore());
+				statement.bindString(9, quote.getType());
 				try {
 					statement.execute();
 				} catch (Exception e) {
@@ -92,8 +92,8 @@ public class ItemsDAO {
 		cursor.moveToFirst();
 
 		while (!cursor.isAfterLast()) {
-			Item promo = cursorAllItem(cursor);
-			allQuotes.add(promo);
+			Item quote = cursorAllItem(cursor);
+			allQuotes.add(quote);
 			cursor.moveToNext();
 		}
 		// make sure to close the cursor
@@ -111,8 +111,8 @@ public class ItemsDAO {
 		cursor.moveToFirst();
 
 		while (!cursor.isAfterLast()) {
-			Item promo = cursorAllItem(cursor);
-			allQuotes.add(promo);
+			Item quote = cursorAllItem(cursor);
+			allQuotes.add(quote);
 			cursor.moveToNext();
 		}
 		// make sure to close the cursor
@@ -139,8 +139,8 @@ public class ItemsDAO {
 		cursor.moveToFirst();
 
 		while (!cursor.isAfterLast()) {
-			Item promo = cursorToItem(cursor);
-			allQuotes.add(promo);
+			Item quote = cursorToItem(cursor);
+			allQuotes.add(quote);
 			cursor.moveToNext();
 		}
 		// make sure to close the cursor

@@ -22,7 +22,7 @@ public class PromoItemDAO {
 		database = ApplicationSingleton.getDB();
 	}
 
-	public void insertPromoItems(List<PromoObj> promoObj) {
+	public void insertPromoItems(List<PromoObj> promoItems) {
 		String sql = "INSERT INTO " + DBHelper.TABLE_PROMO_ITEMS + "( "
 				+ DBHelper.COLUMN_TITLE + " , " + DBHelper.COLUMN_URL + " , "
 				+ DBHelper.COLUMN_IMG + " , " + DBHelper.COLUMN_PREMIUM + " , "
@@ -34,15 +34,15 @@ public class PromoItemDAO {
 		database.beginTransaction();
 		try {
 			database.execSQL("delete from promo_items");
-			for (PromoObj cat : promoObj) {
+			for (PromoObj promo : promoItems) {
 				statement.clearBindings();
-				statement.bindString(1, cat.getTitle());
-				statement.bindString(2, cat.getUrl());
-				statement.bindString(3, cat.getImg());
-				statement.bindString(4, cat.getPremium());
-				statement.bindString(5, cat.getDescription());
-				statement.bindString(6, cat.getInstallStatus());
-				statement.bindLong(7, cat.getPopupCount());
+				statement.bindString(1, promo.getTitle());
+				statement.bindString(2, promo.getUrl());
+				statement.bindString(3, promo.getImg());
+				statement.bindString(4, promo.getPremium());
+				statement.bindString(5, promo.getDescription());
+				statement.bindString(6, promo.getInstallStatus());
+				statement.bindLong(7, promo.getPopupCount());
 				statement.execute();
 			}
 			database.setTransactionSuccessful();
@@ -57,7 +57,7 @@ public class PromoItemDAO {
 	 * Returns all promo apps whose URL does not contain the given package name.
 	 */
 	public List<PromoObj> getAllPromoObj(String packageName) {
-		List<PromoObj> category = new ArrayList<PromoObj>();
+		List<PromoObj> promoItems = new ArrayList<PromoObj>();
 
 		Cursor cursor = database.query(DBHelper.TABLE_PROMO_ITEMS, allColumns,
 				null, null, null, null, null);
@@ -68,17 +68,17 @@ public class PromoItemDAO {
 			PromoObj promo = cursorToPromo(cursor);
 
 			if (promo.getUrl().indexOf(packageName) == -1) {
-				category.add(promo);
+				promoItems.add(promo);
 			}
 			cursor.moveToNext();
 		}
 		// make sure to close the cursor
 		cursor.close();
-		return category;
+		return promoItems;
 	}
 
-	public void updateOldInstallAppStatus(List<PromoObj> promoObj) {
-		for (PromoObj obj : promoObj) {
+	public void updateOldInstallAppStatus(List<PromoObj> promoItems) {
+		for (PromoObj obj : promoItems) {
 			getAppInstallStatus(obj, obj.getUrl().trim());
 		}
 	}
