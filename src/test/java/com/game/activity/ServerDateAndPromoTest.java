@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkJobsTest {
+public class ServerDateAndPromoTest {
 
 	private static final String GENERAL = "[{\"title\": \"General\", \"url\": \"market://details?id=com.example.general\", \"premium\": \"Y\"}]";
 	private static final String PER_APP = "[{\"title\": \"This Game\", \"url\": \"market://details?id=com.pushok.test\", \"premium\": \"Y\"},"
